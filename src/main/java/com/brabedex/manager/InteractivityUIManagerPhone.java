@@ -192,6 +192,8 @@ public class InteractivityUIManagerPhone {
 
 					LinearLayout rl = new LinearLayout(context);
 					LinearLayout interactivityBtn = new LinearLayout(context);
+					point = new InteractivityLocPhone(
+							triggerTargetInfo.trigger.x1y1x2y2, isZoomed);
 
 					rl.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT));

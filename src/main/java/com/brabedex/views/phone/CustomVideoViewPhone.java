@@ -72,7 +72,7 @@ public class CustomVideoViewPhone extends RelativeLayout {
 		stopVideo();
 		if(mVideoView!=null)
 		{
-			setVisibility(View.GONE);
+			setVisibility(View.VISIBLE);
 			mVideoView.setVideoURI(Uri.parse(mStringVideoPath));
 			mVideoView.setVisibility(View.VISIBLE);
 			mVideoView.requestFocus();

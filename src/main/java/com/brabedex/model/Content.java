@@ -1,0 +1,7 @@
+package com.brabedex.model;
+
+import java.util.Vector;
+
+public class Content {
+	public Vector<Article> contart;
+}

@@ -1,0 +1,5 @@
+package com.brabedex.model;
+
+public class Preview {
+	public String url;
+}

@@ -1,0 +1,5 @@
+package com.brabedex.model;
+
+public class User {
+	public String name;
+}
