@@ -106,6 +106,8 @@ public class IssueActivityPhone extends IssueActivity implements InteractivityUI
 		pageView.getInteractivityHolder().removeAllViews();
 		InteractivityUIManagerPhone.loadInteractivityUI(this, pageView.getPageNo(), false, false,
 				CommonUtil.getOrientation(this), pageView.getInteractivityHolder(), this);
+		// An open menu is not rebuilt by show(), so the last page's menu goes first.
+		InteractivityUIManagerPhone.dismissVerticalMenuView(this);
 		InteractivityUIManagerPhone.showVerticalMenuView(this, pageView.getPageNo(), this);
 	}
 

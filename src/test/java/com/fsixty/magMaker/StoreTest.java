@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,6 +85,12 @@ public class StoreTest {
 		}
 		assertTrue(launcher.isFinishing());
 		return Robolectric.buildActivity(HomeActivityPhone.class, next).setup().get();
+	}
+
+	/** Starts the activity that an intent names, as Android would. */
+	static Activity start(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
 	}
 
 	static void idle(long millis) {
