@@ -15,8 +15,5 @@ public final class ConfigurationParams {
 	public static final boolean ENABLE_FLURRY = ConfigForProductionRelease.ENABLE_FLURRY;
 	public static final boolean ENABLE_INAPP = ConfigForProductionRelease.ENABLE_INAPP;
 	public static final boolean ENABLE_PCD_DES = ConfigForProductionRelease.ENABLE_PCD_DES;
-	public static final boolean ENABLE_DES = ConfigForProductionRelease.ENABLE_DES;
-	public static final boolean ENABLE_APP_SIGN_IN = ConfigForProductionRelease.ENABLE_APP_SIGN_IN;
-	public static final String ALERT_DIALOG_TITLE_NAME = ConfigForProductionRelease.ALERT_DIALOG_TITLE_NAME;
 	public static final String DIRECTORY_NAME_PARENT = ConfigForProductionRelease.DIRECTORY_NAME_PARENT;
 }
