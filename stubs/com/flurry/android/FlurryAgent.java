@@ -32,14 +32,12 @@ public final class FlurryAgent {
 		}
 	}
 
-	private static String apiKey;
 	private static int openSessions;
 	private static int pageViews;
 	private static final List<Event> events = new ArrayList<Event>();
 	private static final Set<String> openTimedEvents = new LinkedHashSet<String>();
 
 	public static synchronized void init(Context context, String key) {
-		apiKey = key;
 		Log.i(TAG, "init(" + key + ")");
 	}
 
@@ -81,10 +79,6 @@ public final class FlurryAgent {
 	public static synchronized void endTimedEvent(String name) {
 		openTimedEvents.remove(name);
 		Log.i(TAG, "endTimedEvent(" + name + ")");
-	}
-
-	public static synchronized String getApiKey() {
-		return apiKey;
 	}
 
 	public static synchronized int getOpenSessions() {
