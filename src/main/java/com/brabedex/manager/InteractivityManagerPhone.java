@@ -16,8 +16,9 @@ public final class InteractivityManagerPhone {
 
 	public static HotSpot getCurrentPageHotSpots() {
 		if (CommonStateParams.issueList.hotspot != null) {
+			String pageId = getCurrentPageId();
 			for (HotSpot hotSpot : CommonStateParams.issueList.hotspot) {
-				if (getCurrentPageId().equals(hotSpot.pageid)) {
+				if (pageId.equals(hotSpot.pageid)) {
 					return hotSpot;
 				}
 			}
@@ -27,8 +28,9 @@ public final class InteractivityManagerPhone {
 
 	public static EmbedMedia getCurrentPageEmbedMedia() {
 		if (CommonStateParams.issueList.embedmedia != null) {
+			String pageId = getCurrentPageId();
 			for (EmbedMedia embedMedia : CommonStateParams.issueList.embedmedia) {
-				if (getCurrentPageId().equals(embedMedia.pageid)) {
+				if (pageId.equals(embedMedia.pageid)) {
 					return embedMedia;
 				}
 			}
@@ -38,8 +40,9 @@ public final class InteractivityManagerPhone {
 
 	public static TriggerTarget getCurrentPageTriggerTarget() {
 		if (CommonStateParams.issueList.triggertarget != null) {
+			String pageId = getCurrentPageId();
 			for (TriggerTarget triggerTarget : CommonStateParams.issueList.triggertarget) {
-				if (getCurrentPageId().equals(triggerTarget.pageid)) {
+				if (pageId.equals(triggerTarget.pageid)) {
 					return triggerTarget;
 				}
 			}
