@@ -64,7 +64,7 @@ public class SearchAdapter extends ArrayAdapter<Integer>{
 				CommonUtil.hideSoftKeyboard(context);
 				// Tapping casts context, so the host must be an IssueActivity.
 				IssueActivity activity = (IssueActivity)context;
-				activity.goToPage(pageNo);
+				activity.goToPage(IssueManager.getVisiblePagePositionInScrollView(pageNo));
 			}
 		});
 		

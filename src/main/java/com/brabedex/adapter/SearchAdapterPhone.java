@@ -65,7 +65,7 @@ public class SearchAdapterPhone extends ArrayAdapter<Integer>{
 				CommonUtil.hideSoftKeyboard(context);
 				// Tapping casts context, so the host must be an IssueActivityPhone.
 				IssueActivityPhone activity = (IssueActivityPhone)context;
-				activity.goToPage(pageNo);
+				activity.goToPage(IssueManager.getVisiblePagePositionInScrollView(pageNo));
 			}
 		});
 		
