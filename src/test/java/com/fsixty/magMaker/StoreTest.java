@@ -138,7 +138,7 @@ public class StoreTest {
 				.getChildAt(0)).getChildAt(0)).getChildAt(0);
 		for (int i = 0; i < 150 && preview.getDrawable() == null; i++) {
 			idle(250);
-			Thread.sleep(20);
+			Thread.sleep(100);
 		}
 		assertNotNull("the local preview file is loaded", preview.getDrawable());
 
@@ -212,6 +212,9 @@ public class StoreTest {
 	@Test
 	public void aPaidSubscriptionIsStoredAndCoversTheIssues() {
 		tapIssue(1);
+		if (!tablet) {
+			assertEquals("Subscribe", ((Button) home.findViewById(R.id.btn_subscribe_in_preview)).getText().toString());
+		}
 		home.findViewById(R.id.btn_subscribe_in_preview).performClick();
 		Button subscription = (Button) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_home_overlay_holder)).getChildAt(0)).getChildAt(0);
 		assertEquals("6 Month(s) Subscription for $9.99", subscription.getText().toString());
