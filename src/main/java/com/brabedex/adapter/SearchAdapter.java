@@ -69,8 +69,7 @@ public class SearchAdapter extends ArrayAdapter<Integer>{
 		});
 		
 			
-			// The page type is taken from the page currently shown (presentPage), not from pageNo.
-			String filePath = IssueManager.getPageViewsLightWeightSourcePath(pageNo, CommonStateParams.mapPageView.get(CommonStateParams.presentPage).getPageType(), IssueActivity.ortn);
+			String filePath = IssueManager.getPageViewsLightWeightSourcePath(pageNo, IssueManager.getPage(pageNo).type, IssueActivity.ortn);
 
 			// The bitmap is loaded on the calling thread for every getView call.
 			Bitmap image = FileSystemUtility.getImage(filePath);

@@ -11,11 +11,12 @@ import java.util.concurrent.TimeUnit;
  * A LinearLayout whose laid-out height can be read from any thread. Off the UI thread, reading it
  * waits (up to LAYOUT_WAIT_SECONDS) for the first layout, so an image loaded before the layout is
  * sized to the height the layout gives; a layout that never comes (the view was closed first)
- * gives the screen's height.
+ * gives the screen's height. The wait is short because Picasso runs every transformation under one
+ * lock, so a preview closed before its layout would hold up all other images while it waits.
  */
 public class CustomLinearLayout extends LinearLayout {
 
-	private static final int LAYOUT_WAIT_SECONDS = 5;
+	private static final int LAYOUT_WAIT_SECONDS = 1;
 	private final CountDownLatch mLaidOut = new CountDownLatch(1);
 	private volatile int mFinalHeight;
 

@@ -73,6 +73,7 @@ public class MyLibInAppBrowserView {
 				.findViewById(R.id.sd_lib_inapp_browser);
 		mRlBrowserHolder = (RelativeLayout) libInAppBrowserView
 				.findViewById(R.id.rl_sd_content_lib_inapp_browser);
+		final SlidingDrawer sdBrowser = mSdBrowser;
 		// Each call replaces any earlier drawer, so calling again while open discards the previous
 		// page.
 		if (mLlLibInAppBrowserHolder.getChildCount() > 0) {
@@ -87,16 +88,23 @@ public class MyLibInAppBrowserView {
 						CommonStateParams.libInAppBrowserUrl = null;
 						// The view cleanup runs on the caller's handler 300 ms after the close.
 						// That handler must belong to the UI thread because it touches views.
+						// A drawer opened in the meantime is left as it is.
 						mHandlerGeneralPurpose
 								.postDelayed(new Runnable() {
 									@Override
 									public void run() {
+										if (mSdBrowser != sdBrowser) {
+											return;
+										}
 										showProgressDialog(null, false);
 										if (mLlLibInAppBrowserHolder != null) {
 											if (mLlLibInAppBrowserHolder
 													.getChildCount() > 0) {
 												mLlLibInAppBrowserHolder
 														.removeAllViews();
+											}
+											if (mRlBrowserHolder.getChildCount() > 0) {
+												((WebView) mRlBrowserHolder.getChildAt(0)).destroy();
 											}
 											mLlLibInAppBrowserHolder
 													.setVisibility(View.GONE);
@@ -170,9 +178,11 @@ public class MyLibInAppBrowserView {
 		} else {
 			if (mRlBrowserHolder != null) {
 				if (mRlBrowserHolder.getChildCount() > 0) {
+					WebView oldBrowser = (WebView) mRlBrowserHolder.getChildAt(0);
 					mRlBrowserHolder.removeAllViews();
+					oldBrowser.destroy();
 				}
-				// A new WebView is built on each open, replacing the previous one.
+				// A new WebView is built on each open, replacing and destroying the previous one.
 				WebView wvBrowser = new WebView(mContext);
 				LayoutParams lp = new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);

@@ -156,9 +156,8 @@ public class MySubscriptionListView {
 			isNoSubscriptionInfoToDisplay = true;
 		}
 
-		// With isPromoCodeAvailable false as set above, this always leaves the flag false, so the
-		// message branch is skipped.
-		if (isNoSubscriptionInfoToDisplay && isPromoCodeAvailable) {
+		// Without subscriptions the message is shown, unless a promo code has its own button.
+		if (isNoSubscriptionInfoToDisplay && !isPromoCodeAvailable) {
 			isNoSubscriptionInfoToDisplay = true;
 		} else {
 			isNoSubscriptionInfoToDisplay = false;

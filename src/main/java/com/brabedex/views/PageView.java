@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brabedex.common.FileSystemUtility;
-import com.brabedex.manager.IssueManager;
 import com.brabedex.manager.IssueManagerPhone;
 import com.brabedex.utility.InteractivityLocPhone;
 
@@ -34,10 +33,6 @@ public class PageView extends RelativeLayout {
 
 	public int getPageNo() {
 		return mPageNo;
-	}
-
-	public String getPageType() {
-		return IssueManager.getPage(mPageNo).type;
 	}
 
 	public RelativeLayout getInteractivityHolder() {

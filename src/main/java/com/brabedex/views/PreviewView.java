@@ -500,7 +500,7 @@ public class PreviewView {
 						float factor = (float) finalBitmapHeight / (float) bitmap.getHeight();
 						int finalBitmapWidth = (int) (factor * (float) bitmap.getWidth());
 						Bitmap finalBitmap = Bitmap.createScaledBitmap(bitmap, finalBitmapWidth, finalBitmapHeight, false);
-						if (!bitmap.isRecycled()) {
+						if (finalBitmap != bitmap && !bitmap.isRecycled()) {
 							bitmap.recycle();
 						}
 

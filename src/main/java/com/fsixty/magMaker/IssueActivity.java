@@ -233,7 +233,9 @@ public class IssueActivity extends FragmentActivity implements IIssueActivity, M
 
 	@Override
 	public void openInAppBrowser(String url, String title) {
-		mBrowserView = new MyLibInAppBrowserView(this, (LinearLayout) findViewById(R.id.ll_issue_browser_holder), mHandler);
+		if (mBrowserView == null) {
+			mBrowserView = new MyLibInAppBrowserView(this, (LinearLayout) findViewById(R.id.ll_issue_browser_holder), mHandler);
+		}
 		mBrowserView.prepareAndShowView(url);
 	}
 

@@ -32,6 +32,7 @@ import com.magmakeredition.parentchild.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -149,6 +150,8 @@ public class ReaderTest {
 		assertTrue(video instanceof CustomVideoViewPhone);
 		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals("lullaby", lastEvent().params.get("videoId"));
+		ViewGroup fromLayout = new CustomVideoViewPhone(reader, Robolectric.buildAttributeSet().build());
+		assertEquals("inflated, the video fills the overlay", ViewGroup.LayoutParams.MATCH_PARENT, fromLayout.getChildAt(0).getLayoutParams().width);
 
 		int children = interactivity().getChildCount();
 		targets.get(2).performClick();

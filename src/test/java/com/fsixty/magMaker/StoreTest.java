@@ -25,6 +25,7 @@ import com.brabedex.db.DesDBManager;
 import com.brabedex.db.GeneralDAO;
 import com.brabedex.db.IssueDAO;
 import com.brabedex.manager.DESRequestResponseManager;
+import com.brabedex.model.Magazine;
 import com.brabedex.views.SlideInToastView;
 import com.brabedex.views.fragments.PromoCodeAlertFragment;
 import com.flurry.android.FlurryAgent;
@@ -133,14 +134,15 @@ public class StoreTest {
 		assertEquals("Holidays with toddlers", ((TextView) home.findViewById(R.id.tv_preview_issue_desc)).getText().toString());
 		assertEquals("Buy $2.99", buyButton().getText().toString());
 
-		ViewGroup strip = (ViewGroup) home.findViewById(R.id.ll_preview_bottom_section_holder);
-		ImageView preview = (ImageView) ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0))
-				.getChildAt(0)).getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < 150 && preview.getDrawable() == null; i++) {
+		ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_preview_bottom_section_holder)).getChildAt(0)).getChildAt(0);
+		ImageView preview = (ImageView) ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		ImageView shortPreview = (ImageView) ((ViewGroup) ((ViewGroup) strip.getChildAt(1)).getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < 150 && (preview.getDrawable() == null || shortPreview.getDrawable() == null); i++) {
 			idle(250);
 			Thread.sleep(100);
 		}
 		assertNotNull("the local preview file is loaded", preview.getDrawable());
+		assertNotNull("an image shorter than the strip keeps its size", shortPreview.getDrawable());
 
 		((SlidingDrawer) home.findViewById(R.id.sd_preview)).close();
 		assertEquals(View.GONE, home.findViewById(R.id.ll_home_overlay_holder).getVisibility());
@@ -215,8 +217,16 @@ public class StoreTest {
 		if (!tablet) {
 			assertEquals("Subscribe", ((Button) home.findViewById(R.id.btn_subscribe_in_preview)).getText().toString());
 		}
+		ViewGroup overlay = (ViewGroup) home.findViewById(R.id.ll_home_overlay_holder);
+		Magazine.Subscriptions loaded = CommonStateParams.mag.subscriptions;
+		CommonStateParams.mag.subscriptions = null;
 		home.findViewById(R.id.btn_subscribe_in_preview).performClick();
-		Button subscription = (Button) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_home_overlay_holder)).getChildAt(0)).getChildAt(0);
+		View notLoaded = ((ViewGroup) overlay.getChildAt(0)).getChildAt(0);
+		assertTrue(((TextView) notLoaded).getText().toString().startsWith("No subscription info is available"));
+		CommonStateParams.mag.subscriptions = loaded;
+		tapIssue(1);
+		home.findViewById(R.id.btn_subscribe_in_preview).performClick();
+		Button subscription = (Button) ((ViewGroup) overlay.getChildAt(0)).getChildAt(0);
 		assertEquals("6 Month(s) Subscription for $9.99", subscription.getText().toString());
 
 		subscription.performClick();

@@ -262,7 +262,10 @@ public class PromoCodeAlertFragment extends Fragment implements DESRequestRespon
 
 							Element elementError = (Element)nodesError.item(0);
 							errorCode = elementError.getAttribute("code");
-							errorMessage = elementError.getAttribute("message");
+							// Without a message the default one stays, so the reply still reads as an error.
+							if (!CommonUtil.isEmptyString(elementError.getAttribute("message"))) {
+								errorMessage = elementError.getAttribute("message");
+							}
 						}
 					}
 					else {

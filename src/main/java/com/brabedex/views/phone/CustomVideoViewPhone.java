@@ -34,6 +34,9 @@ public class CustomVideoViewPhone extends RelativeLayout {
 	public CustomVideoViewPhone(Context context,AttributeSet attributes) {
 		super(context,attributes);
 		this.mContext=context;
+		// From a layout, the video view fills the overlay.
+		this.mDimensionOfVideoView=new Dimension();
+		mDimensionOfVideoView.width=mDimensionOfVideoView.height=LayoutParams.FILL_PARENT;
 		initializeViews();
 	}
 	public void setVideoFilePath(String string)

@@ -538,7 +538,7 @@ public class PreviewViewPhone {
 											source, width, height, false);
 									// Picasso requires transform() to recycle the source once it
 									// returns a different bitmap.
-									if (!source.isRecycled()) {
+									if (mImageBitmap != source && !source.isRecycled()) {
 										source.recycle();
 									}
 
