@@ -43,9 +43,9 @@ public class NewContentAdapterPhone extends ArrayAdapter<Integer>{
 	private Activity context;
 	private Dimension mDimenThumbImg;
 
-	public NewContentAdapterPhone(Activity context, int resource,Vector<Integer> objects,Vector<Article> artilceList,boolean isOrientationLandscape) {
+	public NewContentAdapterPhone(Activity context, int resource,Vector<Integer> objects,Vector<Article> articleList,boolean isOrientationLandscape) {
 		super(context,resource,objects);
-		this.articleList = artilceList;
+		this.articleList = articleList;
 		this.context = context;
 		mDimenThumbImg = PortingConfigForContents.getThumbImageDimension();
 	}

@@ -406,8 +406,8 @@ public class InteractivityUIManagerPhone {
 		}
 	}
 	
-	public static void showVerticalMenuView(Context context, int actualPageNo, VerticalSlideInMenuView.IVerticalSlideInToastCallback listner) {
-		VerticalSlideInMenuView.show(context, actualPageNo, listner);
+	public static void showVerticalMenuView(Context context, int actualPageNo, VerticalSlideInMenuView.IVerticalSlideInToastCallback listener) {
+		VerticalSlideInMenuView.show(context, actualPageNo, listener);
 	}
 	
 	public static void dismissVerticalMenuView(Context context) {

@@ -54,7 +54,7 @@ public class MySubscriptionListView {
 			mSubscription.id = mSubscription.id == null ? ""
 					: mSubscription.id;
 			// Always false as set here, so the label always comes from months and price.
-			boolean isPromsCodeSubscriptionButton=false;
+			boolean isPromoCodeSubscriptionButton=false;
 
 				String subscriptionButtonText = "";
 			LinearLayout.LayoutParams lp;
@@ -68,7 +68,7 @@ public class MySubscriptionListView {
 			mButton.setLayoutParams(lp);
 			mButton.setTextColor(mContext.getResources().getColor(
 					R.color.inapp_subscription_btn_text));
-			if(isPromsCodeSubscriptionButton){
+			if(isPromoCodeSubscriptionButton){
 				subscriptionButtonText = "Promotional Subscription";
 			}else{
 				int totalMonths = CommonUtil.getIntSafely(mSubscription.months);
@@ -164,7 +164,7 @@ public class MySubscriptionListView {
 		}
 
 		if (isNoSubscriptionInfoToDisplay) {
-			TextView tvNoVailablSubscriptions = new TextView(mContext);
+			TextView tvNoAvailableSubscriptions = new TextView(mContext);
 			LinearLayout.LayoutParams lpTv = new LinearLayout.LayoutParams(
 					(int) mContext
 							.getResources()
@@ -175,11 +175,11 @@ public class MySubscriptionListView {
 							.getDimensionPixelSize(
 									R.dimen.inapp_subscription_button_height_kindle));
 			lpTv.setMargins(0, 0, 0, 0);
-			tvNoVailablSubscriptions.setLayoutParams(lp);
-			tvNoVailablSubscriptions.setGravity(Gravity.CENTER);
-			tvNoVailablSubscriptions
+			tvNoAvailableSubscriptions.setLayoutParams(lp);
+			tvNoAvailableSubscriptions.setGravity(Gravity.CENTER);
+			tvNoAvailableSubscriptions
 					.setText("No subscription info is available as of now! \nTry after some time.");
-			mLlSubscriptionButtonsHolder.addView(tvNoVailablSubscriptions);
+			mLlSubscriptionButtonsHolder.addView(tvNoAvailableSubscriptions);
 		} else {
 			if (isPromoCodeAvailable) {
 				Subscription promoCodeSubscription = new Subscription();

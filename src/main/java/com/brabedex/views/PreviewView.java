@@ -115,7 +115,7 @@ public class PreviewView {
 			}
 		}
 
-		inflateAndInitiPreviewViews();
+		inflateAndInitPreviewViews();
 	}
 
 	public LinearLayout getView() {
@@ -139,7 +139,7 @@ public class PreviewView {
 		mLlPreviewContainer = null;
 	}
 
-	private void inflateAndInitiPreviewViews() {
+	private void inflateAndInitPreviewViews() {
 
 		// Inflated with no parent, so the container has no layout params until toggleHeight sets
 		// them.
@@ -421,16 +421,16 @@ public class PreviewView {
 			mLlPreviewScrollHolder.removeAllViews();
 		}
 
-		HorizontalScrollView holizontalScrollView = new HorizontalScrollView(mContext);
-		holizontalScrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		HorizontalScrollView horizontalScrollView = new HorizontalScrollView(mContext);
+		horizontalScrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		final CustomLinearLayout container = new CustomLinearLayout(mContext);
 		container.setOrientation(LinearLayout.HORIZONTAL);
 		container.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		container.setGravity(Gravity.CENTER_VERTICAL);
 
-		holizontalScrollView.addView(container);
-		mLlPreviewScrollHolder.addView(holizontalScrollView);
+		horizontalScrollView.addView(container);
+		mLlPreviewScrollHolder.addView(horizontalScrollView);
 
 		// The issue directory is created before any preview is requested.
 		FileSystemUtility.createIssueDirectory(mIssue.id, mContext);

@@ -154,7 +154,7 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 			// The stored page number is converted to the scroll position that goToPage expects.
 			int mapPageNo = IssueManagerPhone.getVisiblePagePositionInScrollView(actualPageNo);
 			
-			onClickBokmarkPage(mapPageNo);
+			onClickBookmarkPage(mapPageNo);
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 	 * Method used to open the selected bookmark page.
 	 * 
 	 */
-	public void onClickBokmarkPage(int pageNo) {
+	public void onClickBookmarkPage(int pageNo) {
 		
 		// Every index from 1 to this count, except the present page, must have an entry in
 		// mapPageViewPhone. Each one is unloaded before the jump.
@@ -176,10 +176,10 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 
 				LogHelper.handleLog(Log.DEBUG, TAG + "_vicinity", 
 									"Page with index:" + i + " doesn't fall under current visible page's vicinity! So unloading it.");
-				CommonStateParams.mapPageViewPhone.get(i).unload();;
+				CommonStateParams.mapPageViewPhone.get(i).unload();
 			}
 		}
-		LogHelper.handleLog(Log.DEBUG, TAG, "onClickBokmarkPage(),Finally goToPage:" + pageNo);
+		LogHelper.handleLog(Log.DEBUG, TAG, "onClickBookmarkPage(),Finally goToPage:" + pageNo);
 		activity.goToPage(pageNo);
 	}
 }

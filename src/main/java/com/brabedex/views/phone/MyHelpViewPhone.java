@@ -69,9 +69,9 @@ public class MyHelpViewPhone {
 			}
 		});
 
-		TextView tvRateThiApp = (TextView) view
+		TextView tvRateThisApp = (TextView) view
 				.findViewById(R.id.tv_rate_this_heading);
-		tvRateThiApp.setOnClickListener(new OnClickListener() {
+		tvRateThisApp.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(CommonUtil.getMarketUrl(mContext)));

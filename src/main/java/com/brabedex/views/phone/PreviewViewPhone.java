@@ -103,7 +103,7 @@ public class PreviewViewPhone {
 				mPreviewList.add(tPreview);
 			}
 		}
-		inflateAndInitiPreviewViews();
+		inflateAndInitPreviewViews();
 	}
 
 	public LinearLayout getView() {
@@ -128,7 +128,7 @@ public class PreviewViewPhone {
 		mLlPreviewContainer = null;
 	}
 
-	private void inflateAndInitiPreviewViews() {
+	private void inflateAndInitPreviewViews() {
 		mLlPreviewContainer = (LinearLayout) ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.preview_view_phone, null);
