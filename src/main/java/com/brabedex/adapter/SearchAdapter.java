@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class SearchAdapter extends ArrayAdapter<Integer>{
 
-	private List<Integer> articleList;
+	private List<Integer> pageNoList;
 	private Activity context;
 	private int resourceId;
 
 	public SearchAdapter(Activity context, int resource, List<Integer> objects) {
 		super(context,resource,objects);
-		this.articleList = objects;
+		this.pageNoList = objects;
 		this.context = context;
 		this.resourceId = resource;
 	}
@@ -50,7 +50,7 @@ public class SearchAdapter extends ArrayAdapter<Integer>{
 		    v = vi.inflate(resourceId, null);
 		}
 		
-		final Integer pageNo= articleList.get(position);
+		final Integer pageNo= pageNoList.get(position);
 		Integer artNo = IssueManager.getArticleNoForPageNo(pageNo);
 		// The article number is treated as 1-based, so article 1 reads contart index 0.
 		String pageTitle = CommonStateParams.issueList.content.contart.get(artNo-1).description;

@@ -95,11 +95,11 @@ public class InteractivityUIManagerPhone {
 						|| triggerTargetInfo.target.targettype
 								.equals("slideshow")
 						|| triggerTargetInfo.target.targettype.equals("Audio")) {
-					LinearLayout rl = new LinearLayout(context);
+					LinearLayout triggerTargetLayout = new LinearLayout(context);
 					point = new InteractivityLocPhone(
 							triggerTargetInfo.trigger.x1y1x2y2, isZoomed);
 					Button interactivityBtn = new Button(context);
-					rl.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+					triggerTargetLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT));
 					interactivityBtn.setBackgroundColor(INTERACTIVITY_BUTTON_COLOR);
 					interactivityBtn.setOnClickListener(new View.OnClickListener() {
@@ -147,13 +147,13 @@ public class InteractivityUIManagerPhone {
 								InteractivityLocPhone point = new InteractivityLocPhone(
 										triggerTargetInfo.target.x1y1x2y2,
 										isZoomed);
-								RelativeLayout rl3 = new RelativeLayout(
+								RelativeLayout rlImage = new RelativeLayout(
 										context);
 								triggerTargetImageHolder.setVisibility(View.VISIBLE);
-								RelativeLayout.LayoutParams rl3params = new RelativeLayout.LayoutParams(
+								RelativeLayout.LayoutParams rlImageParams = new RelativeLayout.LayoutParams(
 										LayoutParams.WRAP_CONTENT,
 										LayoutParams.WRAP_CONTENT);
-								rl3.setLayoutParams(rl3params);
+								rlImage.setLayoutParams(rlImageParams);
 								ImageView iv = new ImageView(context);
 								triggerTargetImageHolder.setLayoutParams(new LayoutParams(
 										LayoutParams.FILL_PARENT,
@@ -169,8 +169,8 @@ public class InteractivityUIManagerPhone {
 								imageTriggerTarget = FileSystemUtility.getImage(CommonUtil.formatMessage(
 										"{0}/{1}", FileSystemUtility.getFilePath(), fileName));
 								iv.setImageBitmap(imageTriggerTarget);
-								rl3.addView(iv);
-								triggerTargetImageHolder.addView(rl3);
+								rlImage.addView(iv);
+								triggerTargetImageHolder.addView(rlImage);
 								rlInteractivityHolder
 										.addView(triggerTargetImageHolder);
 							}
@@ -184,18 +184,18 @@ public class InteractivityUIManagerPhone {
 					params.leftMargin = point.getX1() - 15;
 					params.topMargin = point.getY1() + 20;
 					interactivityBtn.setLayoutParams(params);
-					rl.addView(interactivityBtn);
-					rlInteractivityHolder.addView(rl);
+					triggerTargetLayout.addView(interactivityBtn);
+					rlInteractivityHolder.addView(triggerTargetLayout);
 					LogHelper.handleLog(Log.DEBUG, TAG, "point x"
 							+ point.getX1() + "point y" + point.getY1());
 				} else if (triggerTargetInfo.target.targettype.equals("Video")) {
 
-					LinearLayout rl = new LinearLayout(context);
+					LinearLayout triggerTargetLayout = new LinearLayout(context);
 					LinearLayout interactivityBtn = new LinearLayout(context);
 					point = new InteractivityLocPhone(
 							triggerTargetInfo.trigger.x1y1x2y2, isZoomed);
 
-					rl.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+					triggerTargetLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT));
 					LayoutParams params = new LayoutParams(point.getWidth(),
 							point.getHeight());
@@ -211,8 +211,8 @@ public class InteractivityUIManagerPhone {
 					params.topMargin = point.getY1();
 					interactivityBtn.setLayoutParams(params);
 					interactivityBtn.addView(btn);
-					rl.addView(interactivityBtn);
-					rlInteractivityHolder.addView(rl);
+					triggerTargetLayout.addView(interactivityBtn);
+					rlInteractivityHolder.addView(triggerTargetLayout);
 
 					interactivityBtn.setBackgroundColor(INTERACTIVITY_BUTTON_COLOR);
 

@@ -22,15 +22,15 @@ public class CustomVideoPhone implements View.OnClickListener {
 	private LinearLayout.LayoutParams params;
 	private LinearLayout parentLayout;
 	private Activity parentActivity;
-	private VideoView vv;
-	private ImageButton btn;
-	private ImageButton btn1;
+	private VideoView videoView;
+	private ImageButton playButton;
+	private ImageButton enlargeButton;
 	private LinearLayout.LayoutParams fullViewParams;
 	public CustomVideoPhone(String videoUrl,
-			LinearLayout.LayoutParams Params,
+			LinearLayout.LayoutParams params,
 			LinearLayout parentLayout, Activity parentActivity) {
 		this.videoUrl = videoUrl;
-		this.params = Params;
+		this.params = params;
 		this.parentLayout = parentLayout;
 		this.parentActivity = parentActivity;
 		// Size applied to the video when the media controller's extra button is pressed.
@@ -43,41 +43,41 @@ public class CustomVideoPhone implements View.OnClickListener {
 	private void initialize() {
 		// Vertical, so the play button sits above the video view.
 		parentLayout.setOrientation(LinearLayout.VERTICAL);
-		btn = new ImageButton(parentActivity);
-		btn.setBackgroundColor(Color.TRANSPARENT);
-		btn.setImageResource(R.drawable.playvideo);
-		btn.setLayoutParams(params);
-		btn.setOnClickListener(this);
-		parentLayout.addView(btn);
+		playButton = new ImageButton(parentActivity);
+		playButton.setBackgroundColor(Color.TRANSPARENT);
+		playButton.setImageResource(R.drawable.playvideo);
+		playButton.setLayoutParams(params);
+		playButton.setOnClickListener(this);
+		parentLayout.addView(playButton);
 		
 		// This second button is never added to parentLayout. It is placed inside the media
 		// controller instead.
-		btn1 = new ImageButton(parentActivity);
-		btn1.setBackgroundColor(Color.TRANSPARENT);
-		btn1.setImageResource(R.drawable.playvideo);
-		btn1.setLayoutParams(params);
-		btn1.setOnClickListener(this);
-		vv = new VideoView(parentActivity);
-		vv.setLayoutParams(params);
-		vv.setVideoURI(Uri.parse(videoUrl));
-		vv.setVisibility(View.GONE);
+		enlargeButton = new ImageButton(parentActivity);
+		enlargeButton.setBackgroundColor(Color.TRANSPARENT);
+		enlargeButton.setImageResource(R.drawable.playvideo);
+		enlargeButton.setLayoutParams(params);
+		enlargeButton.setOnClickListener(this);
+		videoView = new VideoView(parentActivity);
+		videoView.setLayoutParams(params);
+		videoView.setVideoURI(Uri.parse(videoUrl));
+		videoView.setVisibility(View.GONE);
 		// Draws the video surface above other surfaces in the window.
-		vv.setZOrderMediaOverlay(true);
-		vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		videoView.setZOrderMediaOverlay(true);
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				btn.setVisibility(View.VISIBLE);
-				vv.setVisibility(View.GONE);
+				playButton.setVisibility(View.VISIBLE);
+				videoView.setVisibility(View.GONE);
 
 			}
 		});
 		
 		MediaController mediaController = new MediaController(parentActivity);
-        mediaController.setAnchorView(vv);
-        mediaController.addView(btn1);
-        vv.setMediaController(mediaController);
-        vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mediaController.setAnchorView(videoView);
+        mediaController.addView(enlargeButton);
+        videoView.setMediaController(mediaController);
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -85,19 +85,19 @@ public class CustomVideoPhone implements View.OnClickListener {
 			}
 		});
         
-		parentLayout.addView(vv);
+		parentLayout.addView(videoView);
 	}
 	
 	
 	/**
-	 * Afterwards vv is null, so call this only once the buttons will no longer be clicked.
+	 * Afterwards videoView is null, so call this only once the buttons will no longer be clicked.
 	 */
 	public void destroyVideo()
 	{
-		if (vv != null) {
-			vv.clearFocus();
-			vv.stopPlayback();
-			vv = null;
+		if (videoView != null) {
+			videoView.clearFocus();
+			videoView.stopPlayback();
+			videoView = null;
 		}
 	}
 
@@ -105,17 +105,17 @@ public class CustomVideoPhone implements View.OnClickListener {
 	public void onClick(View v) {
 
 		System.out.println(" on clicked");
-		if(v==btn){
-			btn.setVisibility(View.GONE);
-			vv.setVisibility(View.VISIBLE);
-			vv.start();
-			vv.requestFocus();
+		if(v==playButton){
+			playButton.setVisibility(View.GONE);
+			videoView.setVisibility(View.VISIBLE);
+			videoView.start();
+			videoView.requestFocus();
 		}
-		else if(v==btn1)
+		else if(v==enlargeButton)
 		{
 			System.out.println(" enlarge v is clicked : onclick");
 			//do here enlarge with full view height and width
-			vv.setLayoutParams(fullViewParams);
+			videoView.setLayoutParams(fullViewParams);
 		}
 			
 	}

@@ -29,7 +29,7 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 	private static final String TAG = IssueBookmarkLayoutPhone.class.getSimpleName();
 	private IssueActivityPhone activity;
 
-	private ListView tableOfContentsList = null;
+	private ListView bookmarkList = null;
 	private List<FavoriteItem> favList;
 	private FavoriteAdapterPhone favoriteAdapter = null;
 	private String			selectedIssueId = null;
@@ -57,7 +57,7 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 		
 		inflater.inflate(R.layout.issue_bookmarks_phone, parentActivityLayout, true);
 		
-		tableOfContentsList = (ListView) parentContext.findViewById(R.id.issue_bookmarks_lv);
+		bookmarkList = (ListView) parentContext.findViewById(R.id.issue_bookmarks_lv);
 		
 		// buttonInitilization
 		setOnClickListener(R.id.rl_bookmark_close);
@@ -130,10 +130,10 @@ public class IssueBookmarkLayoutPhone extends IssueOptionsBasicLayoutPhone {
 		String selectedIssueId = CommonStateParams.selectedIssue.id;
 		favList = FavDAO.getAllFavoriteItem(CommonStateParams.loggedInUser.name, selectedIssueId);
 		favoriteAdapter = new FavoriteAdapterPhone(parentContext, R.layout.issue_bookmarks_row, favList);
-		tableOfContentsList.setAdapter(favoriteAdapter);
+		bookmarkList.setAdapter(favoriteAdapter);
 
 		// The listener keeps this same list, so its positions match the adapter's rows.
-		tableOfContentsList.setOnItemClickListener(new MyItemClickListener(favList));
+		bookmarkList.setOnItemClickListener(new MyItemClickListener(favList));
 
 	}
 

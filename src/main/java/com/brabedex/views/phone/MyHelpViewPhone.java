@@ -38,10 +38,10 @@ public class MyHelpViewPhone {
 	private LayoutInflater inflater;
 	private SlidingDrawer mSdSettings;
 
-	public MyHelpViewPhone(Activity context, LinearLayout ll,
+	public MyHelpViewPhone(Activity context, LinearLayout llSettingsViewHolder,
 			IIssueHelpViewPhoneCallback listener) {
 		this.mContext = context;
-		this.mLlSettingsView = ll;
+		this.mLlSettingsView = llSettingsViewHolder;
 		this.mListener = listener;
 	}
 

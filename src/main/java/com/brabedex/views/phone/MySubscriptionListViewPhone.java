@@ -28,9 +28,9 @@ public class MySubscriptionListViewPhone {
 	private LinearLayout mLlSubscriptionButtonsHolder;
 	private Context mContext;
 
-	public MySubscriptionListViewPhone(Context context, SubscriptionClickListener mListener) {
+	public MySubscriptionListViewPhone(Context context, SubscriptionClickListener listener) {
 		this.mContext = context;
-		this.mCallbackListener = mListener;
+		this.mCallbackListener = listener;
 		// The view is built here, so the global subscription state is read once at construction
 		// time. Later changes are not reflected.
 		prepareView();
