@@ -84,8 +84,7 @@ public class MyHelpView {
 		tvRateThisApp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent goToMarket = null;
-				goToMarket = new Intent(Intent.ACTION_VIEW, Uri
+				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(CommonUtil.getMarketUrl(mContext)));
 				mContext.startActivity(goToMarket);
 			}

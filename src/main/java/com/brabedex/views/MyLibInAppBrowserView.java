@@ -160,9 +160,8 @@ public class MyLibInAppBrowserView {
 	 */
 	public boolean isLibInAppBrowserViewVisible() {
 		// Stays true through the close animation and the 300 ms delay that follows it.
-		boolean iTrue = (mLlLibInAppBrowserHolder != null && mLlLibInAppBrowserHolder
-				.getVisibility() == View.VISIBLE);
-		return iTrue;
+		return mLlLibInAppBrowserHolder != null && mLlLibInAppBrowserHolder
+				.getVisibility() == View.VISIBLE;
 	}
 
 	/**

@@ -166,11 +166,11 @@ public class MySubscriptionListView {
 		if (isNoSubscriptionInfoToDisplay) {
 			TextView tvNoAvailableSubscriptions = new TextView(mContext);
 			LinearLayout.LayoutParams lpTv = new LinearLayout.LayoutParams(
-					(int) mContext
+					mContext
 							.getResources()
 							.getDimensionPixelSize(
 									R.dimen.inapp_subscription_button_width_kindle),
-					(int) mContext
+					mContext
 							.getResources()
 							.getDimensionPixelSize(
 									R.dimen.inapp_subscription_button_height_kindle));
@@ -216,8 +216,7 @@ public class MySubscriptionListView {
 	 */
 	public LinearLayout getView() {
 		// Returns the same holder on every call.
-		LinearLayout llRet = mLlSubscriptionButtonsHolder;
-		return llRet;
+		return mLlSubscriptionButtonsHolder;
 	}
 
 	/**

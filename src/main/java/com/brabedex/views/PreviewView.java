@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +94,7 @@ public class PreviewView {
 	private ArrayList<MyTarget> mMyTargetList;
 
 	public PreviewView(Context context, String issueId, IPreviewCallbacks listener) {
-		LogHelper.handleLog(3, TAG, "In constructor, with issueId:" + issueId);
+		LogHelper.handleLog(Log.DEBUG, TAG, "In constructor, with issueId:" + issueId);
 		mContext = context;
 		mIssue = IssueDAO.getIssue(issueId);
 		// An issue found in the in-memory magazine list replaces the one read through IssueDAO.
@@ -110,7 +112,7 @@ public class PreviewView {
 		mPreviewList = new ArrayList<Preview>();
 		if (mIssue != null && mIssue.previews != null && mIssue.previews.vPreview != null) {
 			for (Preview p : mIssue.previews.vPreview) {
-				LogHelper.handleLog(3, TAG, "In constructor,Adding preview to list:" + p.url);
+				LogHelper.handleLog(Log.DEBUG, TAG, "In constructor,Adding preview to list:" + p.url);
 				mPreviewList.add(p);
 			}
 		}
@@ -205,7 +207,7 @@ public class PreviewView {
 
 					@Override
 					public void onClick(View v) {
-						LogHelper.handleLog(3, TAG, "Clicked on download button when purchased state is true");
+						LogHelper.handleLog(Log.DEBUG, TAG, "Clicked on download button when purchased state is true");
 
 						// A single global flag allows only one issue download at a time. The steps
 						// run in order: set the flag, record the issue as downloading, mark it
@@ -238,7 +240,7 @@ public class PreviewView {
 
 					@Override
 					public void onClick(View v) {
-						LogHelper.handleLog(3, TAG, "Clicked on download button when promo download is supported..");
+						LogHelper.handleLog(Log.DEBUG, TAG, "Clicked on download button when promo download is supported..");
 						handleClickOnPromoDownloadIssue();
 					}
 				});
@@ -328,7 +330,7 @@ public class PreviewView {
 	}
 
 	private void handleClickOnPromoDownloadIssue() {
-		LogHelper.handleLog(3, TAG, "handleClickOnPromoDownloadIssue()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "handleClickOnPromoDownloadIssue()");
 		// A successful request alone does not start the download. The issue id must also appear in
 		// the stored promo-issue CSV.
 		DESRequestResponseManager.makeDESRequest(mContext, DESRequestResponseManager.DES_REQUEST_TYPE.LINK_ISSUE_WITH_PROMO_CODE, mIssue.id,
@@ -415,7 +417,7 @@ public class PreviewView {
 	 * container, then one RelativeLayout per preview with the image centered under a progress bar.
 	 */
 	private void prepareAndShowPreviews() {
-		LogHelper.handleLog(3, TAG, "prepareAndShowPreviews()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "prepareAndShowPreviews()");
 		mLlPreviewContainer.setVisibility(View.VISIBLE);
 		if (mLlPreviewScrollHolder != null && mLlPreviewScrollHolder.getChildCount() > 0) {
 			mLlPreviewScrollHolder.removeAllViews();
@@ -439,8 +441,7 @@ public class PreviewView {
 		if (mMyTargetList == null)
 			mMyTargetList = new ArrayList<MyTarget>();
 
-		// 1 is the portrait value returned by CommonUtil.getOrientation
-		boolean isPort = CommonUtil.getOrientation((Activity) mContext) == 1;
+		boolean isPort = CommonUtil.getOrientation((Activity) mContext) == Configuration.ORIENTATION_PORTRAIT;
 		for (Preview p : mPreviewList) {
 
 			final RelativeLayout rlItemView = new RelativeLayout(mContext);
@@ -487,7 +488,7 @@ public class PreviewView {
 
 					@Override
 					public Bitmap transform(final Bitmap bitmap) {
-						LogHelper.handleLog(3, TAG, "transform()");
+						LogHelper.handleLog(Log.DEBUG, TAG, "transform()");
 						if (bitmap == null)
 							return null;
 
@@ -497,9 +498,9 @@ public class PreviewView {
 							finalBitmapHeight = bitmap.getHeight();
 						}
 
-						float factor = (float) finalBitmapHeight / (float) bitmap.getHeight();
-						int finalBitmapWidth = (int) (factor * (float) bitmap.getWidth());
-						Bitmap finalBitmap = Bitmap.createScaledBitmap(bitmap, finalBitmapWidth, finalBitmapHeight, false);
+						float factor = (float) finalBitmapHeight / bitmap.getHeight();
+						int finalBitmapWidth = (int) (factor * bitmap.getWidth());
+						final Bitmap finalBitmap = Bitmap.createScaledBitmap(bitmap, finalBitmapWidth, finalBitmapHeight, false);
 						if (finalBitmap != bitmap && !bitmap.isRecycled()) {
 							bitmap.recycle();
 						}
@@ -507,15 +508,14 @@ public class PreviewView {
 						// transform() runs off the UI thread, so view changes are posted to it.
 						// The ImageView takes the bitmap's exact size, with the same 10 px margins
 						// that were subtracted above.
-						final Bitmap bitmap1 = finalBitmap;
 						((Activity) mContext).runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(bitmap1.getWidth(), bitmap1.getHeight());
+								LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(finalBitmap.getWidth(), finalBitmap.getHeight());
 								ivParams.setMargins(10, 10, 0, 10);
 								iv.setLayoutParams(ivParams);
-								iv.setImageBitmap(bitmap1);
+								iv.setImageBitmap(finalBitmap);
 
 							}
 						});
@@ -582,7 +582,7 @@ public class PreviewView {
 
 		@Override
 		public void onBitmapFailed(Drawable errorDrawable) {
-			LogHelper.handleLog(3, TAG, "onBitmapFailed()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onBitmapFailed()");
 			mPb.setVisibility(View.GONE);
 			// A white background marks the slot both while loading and after a failed load.
 			mIv.setBackgroundColor(mContext.getResources().getColor(R.color.white_text));
@@ -591,7 +591,7 @@ public class PreviewView {
 
 		@Override
 		public void onBitmapLoaded(final Bitmap bitmap, LoadedFrom from) {
-			LogHelper.handleLog(3, TAG, "onBitmapLoaded()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onBitmapLoaded()");
 			mPb.setVisibility(View.GONE);
 			if (bitmap != null) {
 				((Activity) mContext).runOnUiThread(new Runnable() {
@@ -607,7 +607,7 @@ public class PreviewView {
 
 		@Override
 		public void onPrepareLoad(Drawable placeHolderDrawable) {
-			LogHelper.handleLog(3, TAG, "onPrepareLoad()");
+			LogHelper.handleLog(Log.DEBUG, TAG, "onPrepareLoad()");
 			mPb.setVisibility(View.VISIBLE);
 			mIv.setBackgroundColor(mContext.getResources().getColor(R.color.white_text));
 
@@ -616,7 +616,7 @@ public class PreviewView {
 	}
 
 	private void updateEnterPromoCodeBtnVisibility() {
-		LogHelper.handleLog(3, TAG, "updateEnterPromoCodeBtnVisibility()");
+		LogHelper.handleLog(Log.DEBUG, TAG, "updateEnterPromoCodeBtnVisibility()");
 		mBtnEnterPromoCode.setVisibility(View.GONE);
 		mViewSeperator.setVisibility(View.GONE);
 	}

@@ -157,7 +157,7 @@ public final class SlideInToastView {
 		}
 
 		thumbDimen.width = baseWidth < MAX_WIDTH ? baseWidth : MAX_WIDTH;
-		thumbDimen.height = (int) (((float) thumbDimen.width / (float) baseWidth) * (float) baseHeight);
+		thumbDimen.height = (int) (((float) thumbDimen.width / baseWidth) * baseHeight);
 
 		LogHelper.handleLog(Log.DEBUG, TAG, "getAvailableIssueThumbDimen():" + thumbDimen);
 

@@ -307,8 +307,7 @@ public final class VerticalSlideInMenuView {
 						&& mAnimationSlideOutToLeft != null) {
 					if (mLlSlideInToastContent != null) {
 						mLlSlideInToastContent.clearAnimation();
-						if (mAnimationSlideOutToLeft != null
-								&& mAnimationSlideOutToLeft != null) {
+						if (mAnimationSlideOutToLeft != null) {
 							mLlSlideInToastContent
 									.startAnimation(mAnimationSlideOutToLeft);
 						} else {

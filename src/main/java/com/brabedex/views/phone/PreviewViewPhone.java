@@ -147,7 +147,7 @@ public class PreviewViewPhone {
 				.findViewById(R.id.tv_preview_issue_desc);
 		mBtnIssueBuy = (Button) mLlPreviewContainer
 				.findViewById(R.id.btn_preview_issue_buy_blue_button);
-		mViewSeperator = (View) mLlPreviewContainer
+		mViewSeperator = mLlPreviewContainer
 				.findViewById(R.id.view_seperator_preview);
 		mBtnSubscribe = (Button) mLlPreviewContainer
 				.findViewById(R.id.btn_subscribe_in_preview);
@@ -181,8 +181,7 @@ public class PreviewViewPhone {
 		// The context is cast to HomeActivityPhone, so this view can only be built from that
 		// activity.
 		boolean isPort = CommonUtil
-				.getOrientation((HomeActivityPhone) mContext) == Configuration.ORIENTATION_PORTRAIT ? true
-				: false;
+				.getOrientation((HomeActivityPhone) mContext) == Configuration.ORIENTATION_PORTRAIT;
 		Dimension mThumbDimen = PortingConfigPhone
 				.getAvailableLatestIssueThumbDimen(isPort);
 
@@ -471,8 +470,7 @@ public class PreviewViewPhone {
 		if (mMyTargetList == null)
 			mMyTargetList = new ArrayList<MyTarget>();
 
-		boolean isPort = CommonUtil.getOrientation((Activity) mContext) == Configuration.ORIENTATION_PORTRAIT ? true
-				: false;
+		boolean isPort = CommonUtil.getOrientation((Activity) mContext) == Configuration.ORIENTATION_PORTRAIT;
 		for (Preview tPreview : mPreviewList) {
 
 			final RelativeLayout rlItemView = new RelativeLayout(mContext);
